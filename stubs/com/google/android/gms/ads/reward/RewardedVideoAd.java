@@ -19,7 +19,7 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            if (listener != null) listener.onRewardedVideoAdLoaded();
+            listener.onRewardedVideoAdLoaded();
         });
     }
 
