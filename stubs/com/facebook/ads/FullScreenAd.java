@@ -24,6 +24,7 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
             loaded = true;
             listener.onAdLoaded(this);
         });
@@ -39,6 +40,12 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         Log.i("AudienceNetwork", name + " shown");
         play();
         return true;
+    }
+
+    /** Releases the ad: it is no longer loaded, and a pending load reaches no listener. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
     }
 
     /** Runs the listener's callbacks for one ad played through. */

@@ -270,9 +270,9 @@ class AdHelper {
             }
             @Override
             public void onUnityAdsFinish( String zoneId, UnityAds.FinishState state ) {
-                // Only SKIPPED is treated as no reward. Any other finish state reports success and
-                // counts toward the daily reward tally.
-                if (state == UnityAds.FinishState.SKIPPED) {
+                // Only COMPLETED reports success and counts toward the daily reward tally; SKIPPED
+                // and ERROR are no reward.
+                if (state != UnityAds.FinishState.COMPLETED) {
                     try {
                         UnityPlayer.UnitySendMessage("RewardVideoManager", "RewardVideoCompleted", "false");
                     } catch (UnsatisfiedLinkError ignored){}
@@ -397,9 +397,6 @@ class AdHelper {
         if (adMobRewardVideo.isLoaded())
             adMobRewardVideo.show();
         else {
-            // Unity is sent "false" before the next provider is tried. A later provider that plays
-            // may still send "true" afterwards.
-            UnityPlayer.UnitySendMessage("RewardVideoManager", "RewardVideoCompleted", "false");
             loadRewardedVideoAd();
             ShowVideo("", -1);
         }
@@ -433,10 +430,12 @@ class AdHelper {
         }
     }
     /**
-     * The null checks cover lifecycle calls that arrive before LoadAdMobRewardVideo has run.
+     * The null checks cover lifecycle calls that arrive before the ads have been loaded.
      */
     void onDestroy(){
         if (adMobRewardVideo != null) adMobRewardVideo.destroy(this.mContext);
+        if (facebookInterstitial != null) facebookInterstitial.destroy();
+        if (facebookRewardedVideoAd != null) facebookRewardedVideoAd.destroy();
     }
     void onPause(){
         if (adMobRewardVideo != null) adMobRewardVideo.pause(this.mContext);

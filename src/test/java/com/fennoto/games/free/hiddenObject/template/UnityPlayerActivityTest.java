@@ -151,17 +151,19 @@ public class UnityPlayerActivityTest {
         String done = "RewardVideoManager.RewardVideoCompleted(";
         List<String> sent = new ArrayList<>(logs("Unity"));
         sent.removeIf(message -> !message.startsWith(done));
-        // The fourth pass finds AdMob unloaded, says "false", then runs out and says it again.
-        assertEquals(Arrays.asList(done + "true)", done + "true)", done + "true)", done + "false)", done + "false)"), sent);
+        // The fourth pass finds AdMob unloaded and runs out: "false" once.
+        assertEquals(Arrays.asList(done + "true)", done + "true)", done + "true)", done + "false)"), sent);
     }
 
     @Test
-    public void skippedUnityVideoIsNoReward() {
+    public void skippedOrFailedUnityVideoIsNoReward() {
         AdHelper.getInstance(activity).LoadUnityAds();
-        UnityAds.listener.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
-        List<String> sent = logs("Unity");
-        assertEquals("RewardVideoManager.RewardVideoCompleted(false)", sent.get(sent.size() - 1));
-        assertFalse(activity.getSharedPreferences("RewardCount", Context.MODE_PRIVATE).contains("count"));
+        for (UnityAds.FinishState state : new UnityAds.FinishState[] {UnityAds.FinishState.SKIPPED, UnityAds.FinishState.ERROR}) {
+            UnityAds.listener.onUnityAdsFinish("rewardedVideo", state);
+            List<String> sent = logs("Unity");
+            assertEquals("RewardVideoManager.RewardVideoCompleted(false)", sent.get(sent.size() - 1));
+            assertFalse(activity.getSharedPreferences("RewardCount", Context.MODE_PRIVATE).contains("count"));
+        }
     }
 
     @Test
