@@ -21,10 +21,10 @@ class AlarmService {
 
     void startAlarm() {
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent mAlarmIntent = new Intent(mContext, AlarmReceiver.class);
-        mAlarmIntent.setAction(mContext.getPackageName());
+        Intent alarmIntent = new Intent(mContext, AlarmReceiver.class);
+        alarmIntent.setAction(mContext.getPackageName());
         for (int i = 0; i < REMINDER_DAYS.length; i++) {
-            PendingIntent pi = PendingIntent.getBroadcast(mContext, i, mAlarmIntent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(mContext, i, alarmIntent, 0);
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + REMINDER_DAYS[i] * AlarmManager.INTERVAL_DAY, pi);
         }
     }

@@ -120,8 +120,7 @@ public class UnityPlayerActivity extends Activity implements AdHelper.RewardVide
             wifiManager.setWifiEnabled(true);
         }
         else{
-            ConnectivityManager dataManager;
-            dataManager  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager dataManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             Method dataMtd = null;
             try {
                 dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
@@ -157,8 +156,8 @@ public class UnityPlayerActivity extends Activity implements AdHelper.RewardVide
         Bundle params = new Bundle();
         params.putInt("session_time", time);
         AppEventsLogger logger = AppEventsLogger.newLogger(this);
-        logger.logEvent("Hint_" + String.valueOf(hintNumber) + "_Clicked", params);
-        firebaseAnalytics.logEvent("Hint_" + String.valueOf(hintNumber) + "_Clicked", params);
+        logger.logEvent("Hint_" + hintNumber + "_Clicked", params);
+        firebaseAnalytics.logEvent("Hint_" + hintNumber + "_Clicked", params);
     }
     /**
      * Runs on every pause and logs only the highest band crossed. 1500000 ms (25 min) logs
@@ -168,23 +167,23 @@ public class UnityPlayerActivity extends Activity implements AdHelper.RewardVide
     private void SendSessionTimeEvent() {
         if (sessionLevel != 4) {
             if (sessionTime > 2700000L) {
-                AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-                logger1.logEvent("Session_45_minutes");
+                AppEventsLogger logger = AppEventsLogger.newLogger(this);
+                logger.logEvent("Session_45_minutes");
                 firebaseAnalytics.logEvent("Session_45_minutes", null);
                 sessionLevel = 4;
             } else if (sessionTime > 1800000L) {
-                AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-                logger1.logEvent("Session_30_minutes");
+                AppEventsLogger logger = AppEventsLogger.newLogger(this);
+                logger.logEvent("Session_30_minutes");
                 firebaseAnalytics.logEvent("Session_30_minutes", null);
                 sessionLevel = 3;
             } else if (sessionTime > 1200000L) {
-                AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-                logger1.logEvent("Session_20_minutes");
+                AppEventsLogger logger = AppEventsLogger.newLogger(this);
+                logger.logEvent("Session_20_minutes");
                 firebaseAnalytics.logEvent("Session_20_minutes", null);
                 sessionLevel = 2;
             } else if (sessionTime > 600000L) {
-                AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-                logger1.logEvent("Session_10_minutes");
+                AppEventsLogger logger = AppEventsLogger.newLogger(this);
+                logger.logEvent("Session_10_minutes");
                 firebaseAnalytics.logEvent("Session_10_minutes", null);
                 sessionLevel = 1;
             }
@@ -201,27 +200,26 @@ public class UnityPlayerActivity extends Activity implements AdHelper.RewardVide
     }
     void  SendNotificationToUser()
     {
-        final AlarmService mService = new AlarmService(getApplicationContext());
-        mService.startAlarm();
+        new AlarmService(getApplicationContext()).startAlarm();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Intent mAlarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
-        mAlarmIntent.setAction(getApplicationContext().getPackageName());
+        Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
+        alarmIntent.setAction(getApplicationContext().getPackageName());
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, mAlarmIntent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, 0);
         if (am != null) {
             am.cancel(pi);
         }
         pi.cancel();
-        pi = PendingIntent.getBroadcast(getApplicationContext(), 1, mAlarmIntent, 0);
+        pi = PendingIntent.getBroadcast(getApplicationContext(), 1, alarmIntent, 0);
         if (am != null) {
             am.cancel(pi);
         }
         pi.cancel();
-        pi = PendingIntent.getBroadcast(getApplicationContext(), 2, mAlarmIntent, 0);
+        pi = PendingIntent.getBroadcast(getApplicationContext(), 2, alarmIntent, 0);
         if (am != null) {
             am.cancel(pi);
         }
@@ -312,18 +310,18 @@ public class UnityPlayerActivity extends Activity implements AdHelper.RewardVide
         Bundle params = new Bundle();
         params.putInt("session_time", time);
         if (rewardNumber == 3) {
-            AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-            logger1.logEvent("Reward_3_video");
+            AppEventsLogger logger = AppEventsLogger.newLogger(this);
+            logger.logEvent("Reward_3_video");
             firebaseAnalytics.logEvent("Reward_3_video", params);
         }
         else if (rewardNumber == 5) {
-            AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-            logger1.logEvent("Reward_5_video");
+            AppEventsLogger logger = AppEventsLogger.newLogger(this);
+            logger.logEvent("Reward_5_video");
             firebaseAnalytics.logEvent("Reward_5_video", params);
         }
         else if (rewardNumber == 10) {
-            AppEventsLogger logger1 = AppEventsLogger.newLogger(this);
-            logger1.logEvent("Reward_10_video");
+            AppEventsLogger logger = AppEventsLogger.newLogger(this);
+            logger.logEvent("Reward_10_video");
             firebaseAnalytics.logEvent("Reward_10_video", params);
         }
     }
