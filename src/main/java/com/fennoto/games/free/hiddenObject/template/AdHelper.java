@@ -78,7 +78,7 @@ class AdHelper {
         // loader reuses whichever request was built last.
         adRequest = new AdRequest.Builder().build();
         adMobStartInterstitial.setAdUnitId(this.mContext.getString(R.string.start_interstitial_ad_unit_id));
-        AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -143,7 +143,7 @@ class AdHelper {
         adMobInterstitial = new InterstitialAd(this.mContext);
         adRequest = new AdRequest.Builder().build();
         adMobInterstitial.setAdUnitId(this.mContext.getString(R.string.interstitial_ad_unit_id));
-        AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -333,7 +333,7 @@ class AdHelper {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
             }
         };
