@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Each job of shared/JOBS.md, started as Android and the game's scripts start it. */
+/** Starts the activity from its launcher intent, as Android does, and calls it as the game's scripts do. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
     private ActivityController<UnityPlayerActivity> controller;
